@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
@@ -62,6 +63,7 @@ public class ClockWallpaperServiceTest {
         for (int[] size : new int[][]{{480, 800}, {800, 480}}) {
             WallpaperHost host = new WallpaperHost(size[0], size[1]);
             assertEquals(Arrays.asList(now("HH:mm"), "-----------------------"), host.texts);
+            assertEquals(new PointF(size[0] / 2, size[1] / 2), host.places.get(0));
         }
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
@@ -16,12 +17,13 @@ import java.util.List;
 
 /**
  * Does the wallpaper host's part for tests and the start example: binds ClockWallpaperService, hands its engine
- * this Bitmap-backed surface and makes it visible. Keeps the text of the last frame with its paint.
+ * this Bitmap-backed surface and makes it visible. Keeps the text of the last frame with its place and paint.
  */
 class WallpaperHost implements SurfaceHolder {
     final WallpaperService.Engine engine;
     final Bitmap bitmap;
     final List<String> texts = new ArrayList<>();
+    final List<PointF> places = new ArrayList<>();
     final List<Paint> paints = new ArrayList<>();
     int frames;
 
@@ -36,11 +38,13 @@ class WallpaperHost implements SurfaceHolder {
     @Override
     public Canvas lockCanvas() {
         texts.clear();
+        places.clear();
         paints.clear();
         return new Canvas(bitmap) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
+                places.add(new PointF(x, y));
                 paints.add(new Paint(paint));
                 super.drawText(text, x, y, paint);
             }
