@@ -29,6 +29,7 @@ public class BlurClockRenderer {
     Paint paint;
     int baseSize, baseHeight;
     int batteryLevel, orientation;
+    boolean batteryReceiverRegistered;
     Float scale;
 
     public BlurClockRenderer(Context context) {
@@ -125,7 +126,10 @@ public class BlurClockRenderer {
         if (AppSettings.getShowBattery(context) == 0) {
             paint.setTextSize((float) (baseSize / (scale * 4)));
             IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            context.registerReceiver(batteryReceiver, batteryLevelFilter);
+            if (!batteryReceiverRegistered) {
+                context.registerReceiver(batteryReceiver, batteryLevelFilter);
+                batteryReceiverRegistered = true;
+            }
 
             // batteryLevel is whatever the receiver last stored, and it stays 0 until the first
             // broadcast arrives.
@@ -180,6 +184,14 @@ public class BlurClockRenderer {
         }
         canvas.restore();
 
+    }
+
+    // Stops the battery updates once the wallpaper engine is gone.
+    public void unregisterBatteryReceiver() {
+        if (batteryReceiverRegistered) {
+            context.unregisterReceiver(batteryReceiver);
+            batteryReceiverRegistered = false;
+        }
     }
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {

@@ -29,6 +29,7 @@ public class ClockRenderer {
     Float scale;
     int baseSize, baseHeight;
     int batteryLevel, orientation;
+    boolean batteryReceiverRegistered;
 
     public ClockRenderer(Context context) {
         this.context = context;
@@ -133,7 +134,10 @@ public class ClockRenderer {
         if (AppSettings.getShowBattery(context) == 0) {
             paint.setTextSize((float) (baseSize / (scale * 4)));
             IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            context.registerReceiver(batteryReceiver, batteryLevelFilter);
+            if (!batteryReceiverRegistered) {
+                context.registerReceiver(batteryReceiver, batteryLevelFilter);
+                batteryReceiverRegistered = true;
+            }
 
             // batteryLevel is whatever the receiver last stored, and it stays 0 until the first
             // broadcast arrives.
@@ -188,6 +192,14 @@ public class ClockRenderer {
         }
         canvas.restore();
 
+    }
+
+    // Stops the battery updates once the wallpaper engine is gone.
+    public void unregisterBatteryReceiver() {
+        if (batteryReceiverRegistered) {
+            context.unregisterReceiver(batteryReceiver);
+            batteryReceiverRegistered = false;
+        }
     }
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {

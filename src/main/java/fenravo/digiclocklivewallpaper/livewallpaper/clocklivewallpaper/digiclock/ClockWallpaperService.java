@@ -55,6 +55,13 @@ public class ClockWallpaperService extends WallpaperService {
             handler.removeCallbacks(drawRunner);
         }
 
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            clockRenderer.unregisterBatteryReceiver();
+            blurClockRenderer.unregisterBatteryReceiver();
+        }
+
         // Draws one frame and, while visible, the next one a second later.
         private void draw() {
             handler.removeCallbacks(drawRunner);

@@ -3,7 +3,9 @@ package fenravo.digiclocklivewallpaper.livewallpaper.clocklivewallpaper.digicloc
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BlurMaskFilter;
@@ -52,6 +54,16 @@ public class ClockWallpaperServiceTest {
         host.engine.onVisibilityChanged(false);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(2, host.frames);
+
+        // Each renderer listens for the battery once, until the host ends the engine.
+        store("text_style", "2");
+        host.engine.onVisibilityChanged(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        assertEquals(2, shadowOf((Application) context).getReceiversForIntent(battery).size());
+        host.engine.onVisibilityChanged(false);
+        host.engine.onDestroy();
+        assertEquals(0, shadowOf((Application) context).getReceiversForIntent(battery).size());
     }
 
     @Test
