@@ -73,7 +73,7 @@ public class BlurClockRenderer {
         if (AppSettings.getTimeFormat(context) == 0) {
 
 
-            paint.setTextSize((float) (baseSize / scale));
+            paint.setTextSize(baseSize / scale);
             // OUTER blur draws only the glow outside the glyph edges. Radius 14 is for the large
             // time and 7 for all smaller text.
             paint.setMaskFilter(new BlurMaskFilter(14, BlurMaskFilter.Blur.OUTER));
@@ -93,7 +93,7 @@ public class BlurClockRenderer {
             }
 
         } else {
-            paint.setTextSize((float) (baseSize / scale));
+            paint.setTextSize(baseSize / scale);
             paint.setMaskFilter(new BlurMaskFilter(14, BlurMaskFilter.Blur.OUTER));
             if (orientation == 0) {
                 canvas.drawText(formatNow("HH:mm"), width / 2, height / 2, paint);
@@ -114,7 +114,7 @@ public class BlurClockRenderer {
 
         // For these display flags, 0 means show.
         if (AppSettings.getShowSeconds(context) == 0) {
-            paint.setTextSize((float) (baseSize / (scale * 4)));
+            paint.setTextSize(baseSize / (scale * 4));
             paint.setMaskFilter(new BlurMaskFilter(7, BlurMaskFilter.Blur.OUTER));
             if (orientation == 0) {
                 canvas.drawText(": " + formatNow("ss"), (float) (width / 2 + (width / (scale * 0.6))), height / 2, paint);
@@ -124,7 +124,7 @@ public class BlurClockRenderer {
         }
 
         if (AppSettings.getShowBattery(context) == 0) {
-            paint.setTextSize((float) (baseSize / (scale * 4)));
+            paint.setTextSize(baseSize / (scale * 4));
             IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             if (!batteryReceiverRegistered) {
                 context.registerReceiver(batteryReceiver, batteryLevelFilter);
@@ -152,14 +152,14 @@ public class BlurClockRenderer {
         if (AppSettings.getShowDay(context) == 0) {
             if (AppSettings.getShowDate(context) == 0) {
 
-                paint.setTextSize((float) (baseSize / (scale * 4)));
+                paint.setTextSize(baseSize / (scale * 4));
                 if (orientation == 0) {
 
                     canvas.drawText(formatNow(dayFormats[1]) + ", ", (float) (width / 2 - (width / (scale * 1.2))), (height / 2) + (width / (scale * 2)), paint);
                 } else
                     canvas.drawText(formatNow(dayFormats[1]) + ", ", (float) (width / 2 - (width / (scale * 2.3))), (float) ((height / 2) + (width / (scale * 3.8))), paint);
             } else {
-                paint.setTextSize((float) (baseSize / (scale * 4)));
+                paint.setTextSize(baseSize / (scale * 4));
                 if (orientation == 0) {
                     canvas.drawText(formatNow(dayFormats[1]), width / 2, (height / 2) + (width / (scale * 2)), paint);
                 } else
@@ -167,7 +167,7 @@ public class BlurClockRenderer {
             }
         }
         if (AppSettings.getShowDate(context) == 0) {
-            paint.setTextSize((float) (baseSize / (scale * 4)));
+            paint.setTextSize(baseSize / (scale * 4));
 
             if (AppSettings.getShowDay(context) == 0) {
                 if (orientation == 0) {

@@ -59,7 +59,7 @@ public class ClockRenderer {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeWidth((float) (scale / 5));
+            paint.setStrokeWidth(scale / 5);
         } else
             paint.setStyle(Paint.Style.FILL);
         paint.setColor(AppSettings.getTextColor(context));
@@ -88,7 +88,7 @@ public class ClockRenderer {
 
             // The time uses baseSize / scale. The am/pm marker and the divider are 2.5 times
             // smaller, and the seconds, battery, day and date are 4 times smaller.
-            paint.setTextSize((float) (baseSize / scale));
+            paint.setTextSize(baseSize / scale);
             if (orientation == 0) {
                 canvas.drawText(formatNow("hh:mm"), width / 2, height / 2, paint);
             } else {
@@ -104,7 +104,7 @@ public class ClockRenderer {
             }
 
         } else {
-            paint.setTextSize((float) (baseSize / scale));
+            paint.setTextSize(baseSize / scale);
             if (orientation == 0) {
                 canvas.drawText(formatNow("HH:mm"), width / 2, height / 2, paint);
             } else {
@@ -123,7 +123,7 @@ public class ClockRenderer {
 
         // For these display flags, 0 means show.
         if (AppSettings.getShowSeconds(context) == 0) {
-            paint.setTextSize((float) (baseSize / (scale * 4)));
+            paint.setTextSize(baseSize / (scale * 4));
             if (orientation == 0) {
                 canvas.drawText(": " + formatNow("ss"), (float) (width / 2 + (width / (scale * 0.6))), height / 2, paint);
             } else {
@@ -132,7 +132,7 @@ public class ClockRenderer {
         }
 
         if (AppSettings.getShowBattery(context) == 0) {
-            paint.setTextSize((float) (baseSize / (scale * 4)));
+            paint.setTextSize(baseSize / (scale * 4));
             IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             if (!batteryReceiverRegistered) {
                 context.registerReceiver(batteryReceiver, batteryLevelFilter);
@@ -160,14 +160,14 @@ public class ClockRenderer {
         if (AppSettings.getShowDay(context) == 0) {
             if (AppSettings.getShowDate(context) == 0) {
 
-                paint.setTextSize((float) (baseSize / (scale * 4)));
+                paint.setTextSize(baseSize / (scale * 4));
                 if (orientation == 0) {
 
                     canvas.drawText(formatNow(dayFormats[1]) + ", ", (float) (width / 2 - (width / (scale * 1.2))), (height / 2) + (width / (scale * 2)), paint);
                 } else
                     canvas.drawText(formatNow(dayFormats[1]) + ", ", (float) (width / 2 - (width / (scale * 2.3))), (float) ((height / 2) + (width / (scale * 3.8))), paint);
             } else {
-                paint.setTextSize((float) (baseSize / (scale * 4)));
+                paint.setTextSize(baseSize / (scale * 4));
                 if (orientation == 0) {
                     canvas.drawText(formatNow(dayFormats[1]), width / 2, (height / 2) + (width / (scale * 2)), paint);
                 } else
@@ -175,7 +175,7 @@ public class ClockRenderer {
             }
         }
         if (AppSettings.getShowDate(context) == 0) {
-            paint.setTextSize((float) (baseSize / (scale * 4)));
+            paint.setTextSize(baseSize / (scale * 4));
 
             if (AppSettings.getShowDay(context) == 0) {
                 if (orientation == 0) {

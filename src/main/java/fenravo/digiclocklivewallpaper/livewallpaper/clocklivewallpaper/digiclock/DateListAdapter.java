@@ -30,8 +30,8 @@ public class DateListAdapter extends ArrayAdapter<String> {
     public View getView(int position, View view, ViewGroup parent) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_single, null, true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
-        TextView txtTitleA = (TextView) rowView.findViewById(R.id.txt1);
+        TextView txtTitle = rowView.findViewById(R.id.txt);
+        TextView txtTitleA = rowView.findViewById(R.id.txt1);
  
         // Adding 1 makes the numbering start at 1, so row 0 reads "1.  " followed by the formatted
         // time.

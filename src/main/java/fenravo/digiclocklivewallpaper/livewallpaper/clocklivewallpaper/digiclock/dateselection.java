@@ -8,7 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 /**
  * Lets the user pick a date pattern. The tapped row position is stored directly as the date format
@@ -33,11 +32,11 @@ public class dateselection extends Activity {
 
 	setContentView(R.layout.date_selection);
 	
-	MainActivity.adManager.showBanner((RelativeLayout)findViewById(R.id.Ads_Layout), 1);
+	MainActivity.adManager.showBanner(findViewById(R.id.Ads_Layout), 1);
 	MainActivity.adManager.loadAd(2, context);
 	
 		DateListAdapter adapter = new DateListAdapter(dateselection.this, dateFormats);
-        listView = (ListView) findViewById(R.id.List);
+        listView = findViewById(R.id.List);
 
         listView.setAdapter(adapter);
 
