@@ -198,9 +198,9 @@ public class BlurClockRenderer {
         @Override
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-            // Level 45 of scale 100 gives 45. The local scale hides the field of the same name.
-            batteryLevel = (int) (((float) level / (float) scale) * 100.0f);
+            int batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            // Level 45 of scale 100 gives 45.
+            batteryLevel = (int) (((float) level / (float) batteryScale) * 100.0f);
         }
     };
 

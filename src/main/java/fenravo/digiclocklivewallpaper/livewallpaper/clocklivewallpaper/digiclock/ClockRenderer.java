@@ -206,11 +206,10 @@ public class ClockRenderer {
         @Override
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            int batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
             // This gives a percentage of the reported range, so level 45 of scale 100 yields 45.
-            // The local scale hides the field of the same name.
-            batteryLevel = (int) (((float) level / (float) scale) * 100.0f);
+            batteryLevel = (int) (((float) level / (float) batteryScale) * 100.0f);
         }
     };
 

@@ -17,28 +17,28 @@ import java.util.Calendar;
  */
 public class DateListAdapter extends ArrayAdapter<String> {
     private final Activity activity;
-    private final String[] dates;
+    private final String[] dateFormats;
 
-    public DateListAdapter(Activity activity, String[] names) {
+    public DateListAdapter(Activity activity, String[] dateFormats) {
         // The same array is handed to super and kept here, and getView reads it by position.
-        super(activity, R.layout.list_single, names);
+        super(activity, R.layout.list_single, dateFormats);
         this.activity = activity;
-        this.dates = names;
+        this.dateFormats = dateFormats;
     }
     @Override
     @SuppressLint({ "ViewHolder",  "InflateParams" })
     public View getView(int position, View view, ViewGroup parent) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_single, null, true);
-        TextView txtTitle = rowView.findViewById(R.id.txt);
-        TextView txtTitleA = rowView.findViewById(R.id.txt1);
+        TextView txtPreview = rowView.findViewById(R.id.txt);
+        TextView txtPattern = rowView.findViewById(R.id.txt1);
  
         // Adding 1 makes the numbering start at 1, so row 0 reads "1.  " followed by the formatted
         // time.
-        txtTitle.setText(String.valueOf(position + 1)+  ".  " + formatNow(dates[position]));
-        txtTitleA.setText("  (" + dates[position] + ")");
-        txtTitle.setTypeface(MainActivity.typeface);
-        txtTitleA.setTypeface(MainActivity.typeface);
+        txtPreview.setText(String.valueOf(position + 1)+  ".  " + formatNow(dateFormats[position]));
+        txtPattern.setText("  (" + dateFormats[position] + ")");
+        txtPreview.setTypeface(MainActivity.typeface);
+        txtPattern.setTypeface(MainActivity.typeface);
 
         return rowView;
     }
