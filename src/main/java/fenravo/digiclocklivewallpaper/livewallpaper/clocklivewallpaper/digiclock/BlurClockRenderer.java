@@ -200,7 +200,7 @@ public class BlurClockRenderer {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // Level 45 of scale 100 gives 45.
-            batteryLevel = (int) (((float) level / (float) batteryScale) * 100.0f);
+            batteryLevel = (int) (((float) level / batteryScale) * 100.0f);
         }
     };
 

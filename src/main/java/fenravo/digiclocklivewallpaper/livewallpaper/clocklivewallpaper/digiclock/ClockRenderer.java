@@ -209,7 +209,7 @@ public class ClockRenderer {
             int batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
             // This gives a percentage of the reported range, so level 45 of scale 100 yields 45.
-            batteryLevel = (int) (((float) level / (float) batteryScale) * 100.0f);
+            batteryLevel = (int) (((float) level / batteryScale) * 100.0f);
         }
     };
 
