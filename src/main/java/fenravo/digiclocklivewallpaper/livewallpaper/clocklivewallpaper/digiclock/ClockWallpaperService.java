@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
+import android.text.format.DateUtils;
 import android.view.SurfaceHolder;
 
 /**
@@ -77,7 +78,7 @@ public class ClockWallpaperService extends WallpaperService {
                     clockRenderer.drawClock(canvas, height, width);
                 holder.unlockCanvasAndPost(canvas);
             }
-            handler.postDelayed(drawRunner, 1000);
+            handler.postDelayed(drawRunner, DateUtils.SECOND_IN_MILLIS);
         }
     }
 }
